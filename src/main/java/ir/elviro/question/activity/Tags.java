@@ -1,0 +1,17 @@
+package ir.elviro.question.activity;
+
+import android.os.Bundle;
+import android.support.v7.a.d;
+
+import ir.elviro.question.R;
+
+/**
+ * Only shows the activity_spalsh layout; it has no other behavior.
+ */
+public class Tags extends d {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spalsh);
+    }
+}
