@@ -78,10 +78,10 @@ public class QuestionStore extends SQLiteOpenHelper {
      * دریافت لیست فرزندان یک زیر دسته. کلیدهای آنرا از پایگاه داده بررسی میکند
      *
      * @param Parent   آی دی زیرگروهی که یک فرزند آن باید پیدا شود
-     * @param ParentID آی دی ردیف پدر/والد گروهی که یک زیرگروه مربوط به آن باید پیدا شود
+     * @param ParentID سطح (عمق) زیرگروه ها در درخت که تورفتگی آنها را تعیین میکند
      */
-    public ArrayList<TreeNode> getSubCategories(int Parent, int ParentID) {
-        // Each returned node gets ParentID as its parent, not the Parent used in the query.
+    public ArrayList<TreeNode> getChildren(int Parent, int ParentID) {
+        // Each returned node gets ParentID as its level (0 for roots, the parent's level + 1 below).
         // hasSubCategories runs one more query per row.
         ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -98,7 +98,7 @@ public class QuestionStore extends SQLiteOpenHelper {
 
                 node.id = Integer.valueOf(cursor.getString(cursor.getColumnIndex("ID")));
                 node.title = QuestionApp.toPersianDigits(cursor.getString(cursor.getColumnIndex("Title")));
-                node.parentId = ParentID;
+                node.level = ParentID;
                 node.expanded = false;
                 node.hasChildren = hasSubCategories(node.id);
                 node.children = new ArrayList<>();
@@ -113,7 +113,7 @@ public class QuestionStore extends SQLiteOpenHelper {
     /**
      * جستجو در عنوان زیر دسته های یک دسته (یا همه دسته ها وقتی Parent صفر است)
      */
-    public ArrayList<TreeNode> searchSubCategories(int Parent, int ParentID, String s) {
+    public ArrayList<TreeNode> searchTree(int Parent, int ParentID, String s) {
         ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
         SQLiteDatabase db = this.getReadableDatabase();
         // The search text is a bound argument, but % and _ inside it still act as LIKE wildcards.
@@ -129,7 +129,7 @@ public class QuestionStore extends SQLiteOpenHelper {
 
                 node.id = Integer.valueOf(cursor.getString(cursor.getColumnIndex("ID")));
                 node.title = QuestionApp.toPersianDigits(cursor.getString(cursor.getColumnIndex("Title")));
-                node.parentId = ParentID;
+                node.level = ParentID;
                 node.expanded = false;
                 node.hasChildren = hasSubCategories(node.id);
                 node.children = new ArrayList<>();
@@ -280,7 +280,7 @@ public class QuestionStore extends SQLiteOpenHelper {
                 TreeNode node = new TreeNode();
                 node.id = Integer.valueOf(cursor.getString(cursor.getColumnIndex("ID")));
                 node.title = QuestionApp.toPersianDigits(cursor.getString(cursor.getColumnIndex("Title")));
-                node.parentId = 0;
+                node.level = 0;
                 node.expanded = false;
                 node.hasChildren = false;
                 node.children = new ArrayList<>();
@@ -340,7 +340,7 @@ public class QuestionStore extends SQLiteOpenHelper {
      *
      * @param id آی دی سوالی که باید نمایش داده شود
      */
-    public ArrayList<QuestionItem> getQuestionById(String id) {
+    public ArrayList<QuestionItem> getQuestionsById(String id) {
         ArrayList<QuestionItem> cqs = new ArrayList<QuestionItem>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM tbQA where ID=?", new String[]{id});

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import data.QuestionStore;
+import database.QuestionStore;
 
 import model.TreeNode;
 
@@ -99,7 +99,7 @@ public class ExpandableTreeAdapter extends RecyclerView.Adapter {
 
     public void bindNode(final NodeHolder holder, final int pos) {
         final TreeNode node = visibleNodes.get(pos);
-        holder.nodeText.setText(node.text);
+        holder.nodeText.setText(node.title);
         if (!node.hasChildren) {
             holder.iconView.setVisibility(View.GONE);
             holder.rootLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.item_back));
@@ -123,7 +123,7 @@ public class ExpandableTreeAdapter extends RecyclerView.Adapter {
         holder.nodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(dataSource.isLeaf(node.id)){
+                if(!dataSource.hasSubCategories(node.id)){
                     QuestionApp.searchKeyword = "";
                     // The id is wrapped in commas before being sent; the receiving screen has to
                     // expect that form, for example ",12," for id 12.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import data.QuestionStore;
+import database.QuestionStore;
 
 import model.ContentItem;
 
@@ -116,8 +116,8 @@ public class MixedAdapter extends RecyclerView.Adapter{
         // the holder is reused for another row.
         final Object item = items.get(pos);
         if(item instanceof ContentItem) {
-            ((ContentHolder) holder).contentText.setText(((ContentItem) item).content);
-            ((ContentHolder) holder).pathText.setText(((ContentItem) item).path);
+            ((ContentHolder) holder).contentText.setText(((ContentItem) item).text);
+            ((ContentHolder) holder).pathText.setText(((ContentItem) item).caption);
             ((ContentHolder) holder).rootLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, Description.class);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import data.QuestionStore;
+import database.QuestionStore;
 
 import model.TreeNode;
 
@@ -103,7 +103,7 @@ public class TreeAdapter extends RecyclerView.Adapter {
 
     public void bindNode(final NodeHolder holder, final int pos) {
         final TreeNode node = visibleNodes.get(pos);
-        holder.nodeText.setText(node.text);
+        holder.nodeText.setText(node.title);
         if (!node.hasChildren) {
             holder.iconView.setVisibility(View.GONE);
             // Every visual property is set on both branches because holders are recycled and would
@@ -128,7 +128,7 @@ public class TreeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // Leaf nodes open the description screen instead of expanding, and clear the
                 // shared search keyword first.
-                if(dataSource.isLeaf(node.id)){
+                if(!dataSource.hasSubCategories(node.id)){
                     QuestionApp.searchKeyword = "";
                     Intent intent = new Intent(activity, Description.class);
                     intent.putExtra("itemClick", "" +node.id);

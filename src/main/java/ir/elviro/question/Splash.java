@@ -3,7 +3,7 @@ package ir.elviro.question;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Splash extends d {
+public class Splash extends AppCompatActivity {
     ImageView splashImage;
     TextView loadingText;
 
@@ -28,10 +28,9 @@ public class Splash extends d {
      */
     private void copyDatabaseAndOpen(String name) throws IOException {
         InputStream myInput = getApplication().getAssets().open(name);
-        // The relative path is built from the package name and must match the folder the database
-        // helper opens. Example: "data/data/<package>/databases/question.db".
-        String outFileName = "data/data/" + getPackageName() + "/databases/" + name;
-        File f = new File("data/data/" + getPackageName() + "/databases/");
+        // getDatabasePath gives the file that the database helper opens under the same name.
+        String outFileName = getDatabasePath(name).getPath();
+        File f = getDatabasePath(name).getParentFile();
         // Creates the databases folder on a fresh install, so the FileOutputStream below can open
         // the file.
         f.mkdirs();

@@ -1,7 +1,7 @@
 package ir.elviro.question.activity;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import ir.elviro.question.QuestionApp;
@@ -10,7 +10,7 @@ import ir.elviro.question.R;
 /**
  * Shows static text from the layout, with its digits converted to Persian.
  */
-public class About extends d {
+public class About extends AppCompatActivity {
     TextView aboutText;
     TextView titleText;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import ir.elviro.question.R;
  * Home screen with navigation buttons and a search field. The selected radio button decides which
  * kind of search Search runs.
  */
-public class Dashboard extends d {
+public class Dashboard extends AppCompatActivity {
 
 
     public ImageView contentButton;

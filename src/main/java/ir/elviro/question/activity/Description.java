@@ -2,11 +2,11 @@ package ir.elviro.question.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ import java.util.Collections;
  * A pager of questions shown in reverse order. The pager starts at the last index, so the counter
  * reads "1 / n" on the first page shown.
  */
-public class Description extends d {
+public class Description extends AppCompatActivity {
 
     public ArrayList<QuestionItem> items = new ArrayList<>();
 
@@ -47,7 +47,7 @@ public class Description extends d {
         if (getIntent() != null && getIntent().getStringExtra("itemClick") != null) {
             clickedItem = getIntent().getStringExtra("itemClick");
             if (getIntent().getStringExtra("single") == null) {
-                items = dbHelper.getQuestionsByItem(clickedItem);
+                items = dbHelper.getQuestionsByParent(clickedItem);
             } else {
                 if (getIntent().getStringExtra("keyword") != null) {
                     items = dbHelper.getQuestionsByKeyword(clickedItem);
@@ -63,7 +63,7 @@ public class Description extends d {
         numberText.setTypeface(QuestionApp.fontMain);
         numberText.setText(QuestionApp.toPersianDigits("1" + " / " + items.size()));
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new PagerAdapter(e()));
+        pager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         ImageView shareButton = (ImageView) findViewById(R.id.share_content);
         favoriteButton = (ImageView) findViewById(R.id.fev_content);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +120,9 @@ public class Description extends d {
             }
         }
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 if (dbHelper.isFavorite(items.get(position).id)) {
                     favoriteButton.setImageResource(R.drawable.fav);
 
@@ -138,11 +138,11 @@ public class Description extends d {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -155,25 +155,25 @@ public class Description extends d {
     /**
      * Builds a new fragment for each position and passes it the item's id as a string under "ID".
      */
-    public class PagerAdapter extends t {
-        public PagerAdapter(p fm) {
+    public class PagerAdapter extends FragmentPagerAdapter {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int position) {
+        public Fragment getItem(int position) {
 
             Bundle args = new Bundle();
 
             args.putInt("curentItem", position);
             args.putString("ID", items.get(position).id + "");
             DescriptionFragment fragment = new DescriptionFragment();
-            fragment.b(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return items.size();
         }
     }

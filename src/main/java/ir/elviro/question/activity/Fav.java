@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Window;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists the user's favorites in pages of up to 100 rows, loading the next page when the list is
  * scrolled to its end.
  */
-public class Fav extends d {
+public class Fav extends AppCompatActivity {
     public TextView searchEdit;
     public RecyclerView list;
     public GridLayoutManager layoutManager;
@@ -46,7 +46,7 @@ public class Fav extends d {
         dataSource = new QuestionStore(this);
         list = (RecyclerView) findViewById(R.id.list);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
@@ -55,18 +55,18 @@ public class Fav extends d {
         new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
         // Reacts only to downward scrolls (dy > 0), and only once the last visible row reaches the
         // total item count.
-        list.a(new RecyclerView.m() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisible = layoutManager.v();
-                    totalCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     if (loading) {
                         if (firstVisible + visibleCount >= totalCount) {
                             loading = false;
                             // Block of code to load the next set of items. (PAGINATION)
-                            new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((adapter.b())%100));
+                            new LoadFavoritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((adapter.getItemCount())/100));
                         }
                     }
                 }
@@ -84,8 +84,8 @@ public class Fav extends d {
     }
 
     /**
-     * Loads one page of favorites; the single Integer parameter is the offset handed to
-     * getFavorites.
+     * Loads one page of favorites; the single Integer parameter is the zero-based page number
+     * handed to getFavoriteQuestions.
      */
     private class LoadFavoritesTask extends AsyncTask<Integer, Void, Void> {
         Dialog progressDialog;
@@ -93,7 +93,7 @@ public class Fav extends d {
 
         @Override
         protected Void doInBackground(Integer ... offset) {
-            items = dataSource.getFavorites(offset[0]);
+            items = dataSource.getFavoriteQuestions(offset[0]);
             return null;
         }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows the text for the item passed in the "itemClick" extra, plus a list of related entries
  * loaded in the background.
  */
-public class RelatedAye extends d {
+public class RelatedAye extends AppCompatActivity {
     RecyclerView list;
     GridLayoutManager layoutManager;
     public MixedAdapter adapter;
@@ -37,7 +37,7 @@ public class RelatedAye extends d {
      * runs.
      */
     public void showText() {
-        String content = dataSource.getAyeText(itemClick);
+        String content = dataSource.getVerseContent(itemClick);
         SpannableString string = new SpannableString(content);
         content.toCharArray();
         contentView.setTypeface(QuestionApp.labelFont);
@@ -66,7 +66,7 @@ public class RelatedAye extends d {
         contentView = (TextView) findViewById(R.id.aye);
 
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
 
@@ -80,7 +80,7 @@ public class RelatedAye extends d {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            items = dataSource.getRelated(itemClick);
+            items = dataSource.getCultureQuestions(itemClick);
             return null;
         }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Searches by title, description text or keyword. Only the description search is paged; the other
  * two replace the list with a tree adapter.
  */
-public class Search extends d {
+public class Search extends AppCompatActivity {
     public EditText searchEdit;
     public RecyclerView list;
     public GridLayoutManager layoutManager;
@@ -81,7 +81,7 @@ public class Search extends d {
         dataSource = new QuestionStore(this);
         list = (RecyclerView) findViewById(R.id.list);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
@@ -113,20 +113,20 @@ public class Search extends d {
 
 
         });
-        list.a(new RecyclerView.m() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisible = layoutManager.v();
-                    totalCount = layoutManager.F();
-                    visibleCount = layoutManager.m();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     // Pages only while the last description search filled a full page and no title
                     // or keyword search has taken over the list.
                     if (hasMore && !isSearching) {
                         if (firstVisible + visibleCount >= totalCount) {
                             hasMore = false;
                             // Block of code to load the next set of items. (PAGINATION)
-                            new DescriptionSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((adapter.b()) % 100));
+                            new DescriptionSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((adapter.getItemCount()) / 100));
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public class Search extends d {
                 progressDialog.dismiss();
             }
             // Shows the empty view when the tree adapter reports zero items.
-            if (adapter.b() < 1) {
+            if (adapter.getItemCount() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
 
             } else {
@@ -222,7 +222,7 @@ public class Search extends d {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (adapter.b() < 1) {
+            if (adapter.getItemCount() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
 
             } else {
@@ -243,7 +243,7 @@ public class Search extends d {
 
         @Override
         protected Void doInBackground(Integer... offset) {
-            items = dataSource.searchDescription(QuestionApp.searchKeyword, offset[0]);
+            items = dataSource.searchQuestions(QuestionApp.searchKeyword, offset[0]);
             return null;
         }
 
@@ -261,7 +261,7 @@ public class Search extends d {
             } else {
                 hasMore = true;
             }
-            if (adapter.b() < 1) {
+            if (adapter.getItemCount() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
 
             } else {

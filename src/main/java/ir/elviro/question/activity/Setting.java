@@ -2,7 +2,7 @@ package ir.elviro.question.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -18,7 +18,7 @@ import ir.elviro.question.R;
  * Settings screen for the answer font, question font and font size, all saved in the "QA"
  * preferences.
  */
-public class Setting extends d {
+public class Setting extends AppCompatActivity {
     TextView answerFontPreview, questionFontPreview, titleText, sampleText;
     Spinner answerFontSpinner, questionFontSpinner;
     Slider fontSizeSlider;
@@ -100,9 +100,9 @@ public class Setting extends d {
             }
         });
 //سایز فونت
-        fontSizeSlider.setOnPositionChangeListener(new Slider.a_2() {
+        fontSizeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
-            public void a(Slider slider, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
+            public void onPositionChanged(Slider slider, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 // Saves only changes made by the user, so the programmatic setup below does not
                 // trigger a write.
                 if (fromUser) {
@@ -117,7 +117,7 @@ public class Setting extends d {
         });
         // The default size of 16 must match the default used on the next line, so the slider and
         // sample agree.
-        fontSizeSlider.b(QuestionApp.prefs.getInt("fontSize", 16), false);
+        fontSizeSlider.setValue(QuestionApp.prefs.getInt("fontSize", 16), false);
         sampleText.setTextSize(QuestionApp.prefs.getInt("fontSize", 16));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the category tree under the "ID" extra, defaulting to "0", and filters it with the search
  * box.
  */
-public class TreeView extends d {
+public class TreeView extends AppCompatActivity {
     RecyclerView list;
     GridLayoutManager layoutManager;
     public ExpandableTreeAdapter adapter;
@@ -60,7 +60,7 @@ public class TreeView extends d {
         searchEdit.setTypeface(QuestionApp.boldFont);
         emptyView.setTypeface(QuestionApp.fontMain);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
 
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
@@ -126,7 +126,7 @@ public class TreeView extends d {
         @Override
         protected Void doInBackground(String... categoryId) {
             // Loads from the given category, with 0 as the second argument to getTree.
-            results = dataSource.getTree(Integer.valueOf(categoryId[0]), 0);
+            results = dataSource.getChildren(Integer.valueOf(categoryId[0]), 0);
             return null;
         }
 

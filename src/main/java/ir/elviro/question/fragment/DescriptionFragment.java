@@ -2,7 +2,7 @@ package ir.elviro.question.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * keyword links. The view fields are static, so every instance shares them and the most recently
  * created instance overwrites them.
  */
-public class DescriptionFragment extends k {
+public class DescriptionFragment extends Fragment {
     private static TextView questionView;
     private static TextView answerView;
     private static HorizontalScrollView pathScroll;
@@ -42,9 +42,9 @@ public class DescriptionFragment extends k {
      * assigned to the static fields.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_description, container, false);
-        dbHelper = new QuestionStore(c());
+        dbHelper = new QuestionStore(getActivity());
         questionView = (TextView) rootView.findViewById(R.id.q_text);
         answerView = (TextView) rootView.findViewById(R.id.a_text);
         pathScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_path);
@@ -53,9 +53,9 @@ public class DescriptionFragment extends k {
         keyLabel.setTypeface(QuestionApp.fontMain);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        Bundle args = b();
+        Bundle args = getArguments();
         // The ID comes from the pager adapter. If no question matches it, the views keep their
         // layout defaults.
         String id = args.getString("ID", "");
@@ -80,7 +80,7 @@ public class DescriptionFragment extends k {
                 SpannableString ss = new SpannableString(item.question);
                 int k = item.question.indexOf(QuestionApp.searchKeyword);
                 while (k >= 0) {
-                    ss.setSpan(new BackgroundColorSpan(d().getColor(R.color.colorAccent)), k, k + QuestionApp.searchKeyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    ss.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorAccent)), k, k + QuestionApp.searchKeyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     // The next search starts at k + 1, not at the end of the match, so overlapping
                     // matches are also highlighted. Example: "aa" in "aaa" matches at 0 and at 1.
                     k = item.question.indexOf(QuestionApp.searchKeyword, k + 1);
@@ -95,14 +95,14 @@ public class DescriptionFragment extends k {
                 SpannableString ss = new SpannableString(item.answer);
                 int k = item.answer.indexOf(QuestionApp.searchKeyword);
                 while (k >= 0) {
-                    ss.setSpan(new BackgroundColorSpan(d().getColor(R.color.colorAccent)), k, k + QuestionApp.searchKeyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    ss.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.colorAccent)), k, k + QuestionApp.searchKeyword.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     k = item.answer.indexOf(QuestionApp.searchKeyword, k + 1);
 
                 }
                 answerView.setText(ss);
             }
 
-        questionView.setTextColor(c().getResources().getColor(R.color.radio2));
+        questionView.setTextColor(getActivity().getResources().getColor(R.color.radio2));
         // Text size comes from the "fontSize" preference and defaults to 16 sp.
         questionView.setTextSize(QuestionApp.prefs.getInt("fontSize", 16));
         answerView.setTextSize(QuestionApp.prefs.getInt("fontSize", 16));
@@ -121,9 +121,9 @@ public class DescriptionFragment extends k {
                 x = " , ";
 
             }
-            TextView t = new TextView(c());
+            TextView t = new TextView(getActivity());
             t.setText(item.keywords.get(j).title + x);
-            t.setTextColor(c().getResources().getColor(R.color.colorPrimaryDark));
+            t.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
             t.setBackgroundDrawable(null);
             t.setTextSize(14);
             t.setPadding(10, 0, 10, 0);
@@ -139,11 +139,11 @@ public class DescriptionFragment extends k {
                 public void onClick(View view) {
                     // A tapped keyword opens Description with "single" set and "keyword" present,
                     // so it lists the questions for that keyword id.
-                    Intent i = new Intent(c(), Description.class);
+                    Intent i = new Intent(getActivity(), Description.class);
                     i.putExtra("itemClick", link);
                     i.putExtra("keyword", link);
                     i.putExtra("single", "false");
-                    a(i);
+                    startActivity(i);
                 }
             });
             pathsLayout.addView(t);

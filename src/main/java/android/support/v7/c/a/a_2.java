@@ -17,7 +17,7 @@ final class a_2 {
     private static int a(int i, float f) {
         // Scales only the alpha channel by f, rounding to nearest: alpha 200 with f 0.5 gives 100,
         // and with f 0.25 gives 50.
-        return android.support.v4.d.a_2.b(i, Math.round(((float) Color.alpha(i)) * f));
+        return android.support.v4.graphics.ColorUtils.setAlphaComponent(i, Math.round(((float) Color.alpha(i)) * f));
     }
 
     public static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, Resources.Theme theme) throws IOException, XmlPullParserException {
@@ -68,14 +68,14 @@ final class a_2 {
                 break;
             } else if (!(next != 2 || depth > innerDepth || !xmlPullParser.getName().equals("item"))) {
                 float alpha;
-                TypedArray array = a(resources, theme, attributeSet, android.support.v7.b.a_2.j.ColorStateListItem);
-                int color = array.getColor(android.support.v7.b.a_2.j.ColorStateListItem_android_color, -65281);
+                TypedArray array = a(resources, theme, attributeSet, android.support.v7.appcompat.R.styleable.ColorStateListItem);
+                int color = array.getColor(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_color, -65281);
                 // android:alpha wins over the app alpha attribute; with neither, the color keeps
                 // its own alpha.
-                if (array.hasValue(android.support.v7.b.a_2.j.ColorStateListItem_android_alpha)) {
-                    alpha = array.getFloat(android.support.v7.b.a_2.j.ColorStateListItem_android_alpha, 1.0f);
-                } else if (array.hasValue(android.support.v7.b.a_2.j.ColorStateListItem_alpha)) {
-                    alpha = array.getFloat(android.support.v7.b.a_2.j.ColorStateListItem_alpha, 1.0f);
+                if (array.hasValue(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_alpha)) {
+                    alpha = array.getFloat(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_alpha, 1.0f);
+                } else if (array.hasValue(android.support.v7.appcompat.R.styleable.ColorStateListItem_alpha)) {
+                    alpha = array.getFloat(android.support.v7.appcompat.R.styleable.ColorStateListItem_alpha, 1.0f);
                 } else {
                     alpha = 1.0f;
                 }
@@ -87,7 +87,7 @@ final class a_2 {
                 for (int index = 0; index < stateSpec.length; index++) {
                     int attributeNameResource = attributeSet.getAttributeNameResource(index);
                     // every attribute other than color and alpha is a state of the item
-                    if (!(attributeNameResource == android.R.attr.color || attributeNameResource == android.R.attr.alpha || attributeNameResource == android.support.v7.b.a_2.a_3.alpha)) {
+                    if (!(attributeNameResource == android.R.attr.color || attributeNameResource == android.R.attr.alpha || attributeNameResource == android.support.v7.appcompat.R.attr.alpha)) {
                         int nextSize = stateSpecSize + 1;
                         if (!attributeSet.getAttributeBooleanValue(index, false)) {
                             // A state written as false is stored as its negated ID, which state
