@@ -238,9 +238,8 @@ public class QuestionStore extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         int i = id + 1;
 
-        // Only the first returned row with a larger ID is examined; the result is true only when
-        // its Parent equals id, and children in other rows do not count.
-        Cursor c = db.rawQuery("SELECT Parent FROM tbSub where ID > " + id + " limit 5", null);
+        // Any row whose Parent equals id counts, wherever it sits by ID.
+        Cursor c = db.rawQuery("SELECT Parent FROM tbSub where Parent = ? limit 5", new String[]{"" + id});
         if (c.getCount() > 0) {
             c.moveToFirst();
             if (c.getString(0) != null) {

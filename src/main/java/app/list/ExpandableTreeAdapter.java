@@ -84,15 +84,15 @@ public class ExpandableTreeAdapter extends RecyclerView.Adapter {
             // Only expanded children have their own rows below them to remove.
             if (list.get(i).expanded) {
                 // Deeper descendants go first so this child's direct children end up directly
-                // after it at startIndex + i + 1.
+                // after it at startIndex + i + 2; the child itself is at startIndex + i + 1.
                 collapseChildren(startIndex + i + 1, list.get(i).children);
                 list.get(i).expanded = false;
                 for (int j = 0; j < list.get(i).children.size(); j++) {
                     // Removing at one index repeatedly shifts the following rows into place,
                     // removing children.size() rows in sequence.
-                    visibleNodes.remove(startIndex + i + 1);
+                    visibleNodes.remove(startIndex + i + 2);
                 }
-                notifyItemRangeRemoved(startIndex + 1, list.get(i).children.size());
+                notifyItemRangeRemoved(startIndex + i + 2, list.get(i).children.size());
             }
         }
     }

@@ -84,7 +84,7 @@ public class MixedAdapter extends RecyclerView.Adapter{
         if (items.get(position) instanceof ContentItem) {
             return 1;
         }
-        return 1;
+        return 2;
     }
 
     /**

@@ -88,15 +88,15 @@ public class TreeAdapter extends RecyclerView.Adapter {
             // contribute nothing extra to remove.
             if (list.get(i).expanded) {
                 // Deeper levels are removed first, so that when this child's direct children are
-                // removed they sit right after it at startIndex + i + 1.
+                // removed they sit right after its own row, at startIndex + i + 2.
                 collapseChildren(startIndex + i + 1, list.get(i).children);
                 list.get(i).expanded = false;
                 for (int j = 0; j < list.get(i).children.size(); j++) {
                     // Removing at a fixed index repeatedly pulls each following row into that
                     // slot, so the loop deletes a run of children.size() rows.
-                    visibleNodes.remove(startIndex + i + 1);
+                    visibleNodes.remove(startIndex + i + 2);
                 }
-                notifyItemRangeRemoved(startIndex + 1, list.get(i).children.size());
+                notifyItemRangeRemoved(startIndex + i + 2, list.get(i).children.size());
             }
         }
     }
@@ -109,6 +109,7 @@ public class TreeAdapter extends RecyclerView.Adapter {
             // Every visual property is set on both branches because holders are recycled and would
             // otherwise keep the last node's styling.
             holder.rootLayout.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.item_back));
+            holder.nodeText.setTextColor(Color.WHITE);
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             if (node.expanded) {

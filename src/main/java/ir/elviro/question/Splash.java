@@ -40,14 +40,21 @@ public class Splash extends AppCompatActivity {
             OutputStream myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
-            // Copies in 1 KB chunks until read() returns -1 at end of stream.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try {
+                // Copies in 1 KB chunks until read() returns -1 at end of stream.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } catch (IOException e) {
+                // A partial file would pass the exists() check above on every later launch.
+                f2.delete();
+                throw e;
+            } finally {
+                myOutput.close();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         }
+        myInput.close();
         // Dashboard is started from here only when the copy succeeds or is skipped. On an
         // IOException, onCreate schedules its own five-second fallback instead.
         new Handler().postDelayed(new Runnable() {

@@ -2,6 +2,7 @@ package ir.elviro.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,16 @@ public class DescriptionTest {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, d.getResources().getDisplayMetrics());
         assertEquals(px, q.getTextSize(), 0.01);
         assertEquals(px, a.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void starAndShareDoNothingOnACategoryWithNoQuestions() {
+        Description d = open(",9,", null, null);
+        assertEquals(0, d.items.size());
+        d.findViewById(R.id.fev_content).performClick();
+        d.findViewById(R.id.share_content).performClick();
+        assertNull(TestApp.next(d));
+        assertEquals(0, new QuestionStore(d).getFavoriteQuestions(0).size());
     }
 
     @Test

@@ -2,8 +2,10 @@ package ir.elviro.question;
 
 import static ir.elviro.question.TestApp.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -88,6 +91,16 @@ public class SearchTest {
         TestApp.idle();
         assertEquals(View.GONE, search.findViewById(R.id.empty).getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("روزه")), TestApp.texts(search.list, R.id.node_value));
+    }
+
+    @Test
+    public void twoQuickSearchesLeaveNoProgressDialogOpen() {
+        Search search = open("نماز", "nill");
+        search.searchEdit.onEditorAction(0);
+        search.searchEdit.onEditorAction(0);
+        TestApp.idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown.isShowing());
     }
 
     @Test

@@ -2,7 +2,10 @@ package ir.elviro.question;
 
 import static ir.elviro.question.TestApp.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +13,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.list.ExpandableTreeAdapter;
+import database.QuestionStore;
 import ir.elviro.question.activity.Description;
 import ir.elviro.question.activity.TreeView;
 
@@ -18,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreeViewTest {
@@ -65,6 +74,32 @@ public class TreeViewTest {
         assertEquals("4", page.items.get(0).id);
     }
 
+    @Test
+    public void aCategoryWhoseChildComesLaterExpandsAndCollapsingItsParentAnnouncesTheRowsItTakes() {
+        ContentValues later = new ContentValues();
+        later.put("ID", 9);
+        later.put("Title", "برزخ");
+        later.put("Parent", 5);
+        new QuestionStore(tree).getWritableDatabase().insert("tbSub", null, later);
+        row(list, 0).findViewById(R.id.node_value).performClick();
+        row(list, 2).findViewById(R.id.node_value).performClick();
+        assertEquals("اعتقادات|توحید|معاد|برزخ|احکام|", rows());
+
+        final ExpandableTreeAdapter adapter = tree.adapter;
+        final ArrayList<Integer> shown = new ArrayList<>(Arrays.asList(1, 2, 5, 9, 6));
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                shown.subList(start, start + count).clear();
+                for (int i = 0; i < shown.size(); i++)
+                    assertEquals(i, adapter.findPosition(shown.get(i)));
+            }
+        });
+        row(list, 0).findViewById(R.id.node_value).performClick();
+        assertEquals(Arrays.asList(1, 6), shown);
+        assertEquals("اعتقادات|احکام|", rows());
+    }
+
     private void search(String text) {
         EditText field = (EditText) tree.findViewById(R.id.search_edit);
         field.setText(text);
@@ -86,5 +121,16 @@ public class TreeViewTest {
         search("");
         assertEquals(View.GONE, tree.findViewById(R.id.empty_view).getVisibility());
         assertEquals("اعتقادات|احکام|", rows());
+    }
+
+    @Test
+    public void twoQuickSearchesLeaveNoProgressDialogOpen() {
+        EditText field = (EditText) tree.findViewById(R.id.search_edit);
+        field.setText("نما");
+        field.onEditorAction(0);
+        field.onEditorAction(0);
+        TestApp.idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown.isShowing());
     }
 }

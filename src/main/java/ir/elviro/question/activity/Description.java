@@ -69,6 +69,8 @@ public class Description extends AppCompatActivity {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With no questions there is no current item to mark.
+                if (items.size() < 1) return;
                 // toggleFavorite's return value decides the icon, so it is treated as the new
                 // favourite state.
                 if (dbHelper.toggleFavorite(items.get(pager.getCurrentItem()).id)) {
@@ -84,6 +86,7 @@ public class Description extends AppCompatActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (items.size() < 1) return;
                 // Reloads the current item by id, so the shared text uses fresh keywords. The
                 // result replaces the entry in items.
                 ArrayList<QuestionItem> tempQustions = dbHelper.getQuestionsById(items.get(pager.getCurrentItem()).id + "");
@@ -95,9 +98,9 @@ public class Description extends AppCompatActivity {
                         itemsText += items.get(pager.getCurrentItem()).keywords.get(k).title + " , ";
 
                     }
-                    // Drops the trailing " , " left by the loop, then adds the question, the
+                    // Drops the trailing " , " left by the loop, if any, then adds the question, the
                     // answer and the app line.
-                    itemsText = itemsText.substring(0, itemsText.length() - 3) + "\n" + getString(R.string.q) + items.get(pager.getCurrentItem()).question +
+                    itemsText = itemsText.substring(0, itemsText.length() - (items.get(pager.getCurrentItem()).keywords.size() > 0 ? 3 : 0)) + "\n" + getString(R.string.q) + items.get(pager.getCurrentItem()).question +
                             "\n" + getString(R.string.a) + items.get(pager.getCurrentItem()).answer + "\n" + getString(R.string.app);
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");

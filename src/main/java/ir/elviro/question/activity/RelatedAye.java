@@ -75,6 +75,13 @@ public class RelatedAye extends AppCompatActivity {
         new LoadRelatedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task may still be running; its dialog must not outlive the screen.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class LoadRelatedTask extends AsyncTask<Void, Void, Void> {
         ArrayList<Object> items;
 

@@ -54,6 +54,8 @@ public class Search extends AppCompatActivity {
     TextView emptyView;
 
     public void showProgress() {
+        // The field holds one dialog, so one still showing from an earlier task is closed first.
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new Dialog(Search.this);
         progressDialog.getWindow();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -170,6 +172,14 @@ public class Search extends AppCompatActivity {
         },500);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A task may still be running; its dialog must not outlive the screen.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class KeywordSearchTask extends AsyncTask<String, Void, Void> {
         ArrayList<TreeNode> results;
 

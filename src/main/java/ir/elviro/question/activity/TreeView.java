@@ -40,6 +40,8 @@ public class TreeView extends AppCompatActivity {
     Dialog progressDialog;
 
     public void showProgress(){
+        // The field holds one dialog, so one still showing from an earlier task is closed first.
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new Dialog(TreeView.this);
         progressDialog.getWindow();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -87,6 +89,13 @@ public class TreeView extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A task may still be running; its dialog must not outlive the screen.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class SearchTreeTask extends AsyncTask<String, Void, Void> {
         ArrayList<TreeNode> results;
 
@@ -125,7 +134,7 @@ public class TreeView extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... categoryId) {
-            // Loads from the given category, with 0 as the second argument to getTree.
+            // Loads from the given category, with 0 as the second argument to getChildren.
             results = dataSource.getChildren(Integer.valueOf(categoryId[0]), 0);
             return null;
         }

@@ -27,19 +27,18 @@ import java.util.ArrayList;
 
 /**
  * Shows one question and answer with matches of the search keyword highlighted, plus a row of
- * keyword links. The view fields are static, so every instance shares them and the most recently
- * created instance overwrites them.
+ * keyword links.
  */
 public class DescriptionFragment extends Fragment {
-    private static TextView questionView;
-    private static TextView answerView;
-    private static HorizontalScrollView pathScroll;
-    private static LinearLayout pathsLayout;
+    private TextView questionView;
+    private TextView answerView;
+    private HorizontalScrollView pathScroll;
+    private LinearLayout pathsLayout;
     QuestionStore dbHelper;
 
     /**
      * showItem runs here during creation, so it writes into the views that were just inflated and
-     * assigned to the static fields.
+     * assigned to the fields.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
