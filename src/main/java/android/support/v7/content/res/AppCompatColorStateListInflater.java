@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.content.res;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -13,42 +13,42 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-final class a_2 {
-    private static int a(int i, float f) {
-        // Scales only the alpha channel by f, rounding to nearest: alpha 200 with f 0.5 gives 100,
-        // and with f 0.25 gives 50.
-        return android.support.v4.graphics.ColorUtils.setAlphaComponent(i, Math.round(((float) Color.alpha(i)) * f));
+final class AppCompatColorStateListInflater {
+    private static int modulateColorAlpha(int color, float alphaMod) {
+        // Scales only the alpha channel by alphaMod, rounding to nearest: alpha 200 with alphaMod 0.5
+        // gives 100, and with 0.25 gives 50.
+        return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaMod));
     }
 
-    public static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, Resources.Theme theme) throws IOException, XmlPullParserException {
+    public static ColorStateList createFromXml(Resources resources, XmlPullParser xmlPullParser, Resources.Theme theme) throws IOException, XmlPullParserException {
         AttributeSet attributeSet = Xml.asAttributeSet(xmlPullParser);
         int next;
         do {
-            // Skips events until START_TAG (2) or END_DOCUMENT (1), so text or comments before the
-            // root element are ignored.
+            // Skips events until START_TAG or END_DOCUMENT, so text or comments before the root
+            // element are ignored.
             next = xmlPullParser.next();
-        } while (next != 2 && next != 1);
-        if (next != 2) {
+        } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT);
+        if (next != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
-        return a(resources, xmlPullParser, attributeSet, theme);
+        return createFromXmlInner(resources, xmlPullParser, attributeSet, theme);
     }
 
-    private static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
+    private static ColorStateList createFromXmlInner(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
         String name = xmlPullParser.getName();
         if (name.equals("selector")) {
-            return b(resources, xmlPullParser, attributeSet, theme);
+            return inflate(resources, xmlPullParser, attributeSet, theme);
         }
         throw new XmlPullParserException(xmlPullParser.getPositionDescription() + ": invalid color state list tag " + name);
     }
 
-    private static TypedArray a(Resources resources, Resources.Theme theme, AttributeSet attributeSet, int[] attrs) {
+    private static TypedArray obtainAttributes(Resources resources, Resources.Theme theme, AttributeSet attributeSet, int[] attrs) {
         // Without a theme, attributes are read from the resources alone, so theme attribute
         // references in an item cannot resolve.
         return theme == null ? resources.obtainAttributes(attributeSet, attrs) : theme.obtainStyledAttributes(attributeSet, attrs, 0, 0);
     }
 
-    private static ColorStateList b(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
+    private static ColorStateList inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme) throws IOException, XmlPullParserException {
         int next;
         // Only elements exactly one level below the selector count as items; deeper elements are
         // skipped.
@@ -58,18 +58,18 @@ final class a_2 {
         int listSize = 0;
         while (true) {
             next = xmlPullParser.next();
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             int depth = xmlPullParser.getDepth();
-            // An END_TAG (3) shallower than the items is the selector's own closing tag, which
+            // An END_TAG shallower than the items is the selector's own closing tag, which
             // ends the list.
-            if (depth < innerDepth && next == 3) {
+            if (depth < innerDepth && next == XmlPullParser.END_TAG) {
                 break;
-            } else if (!(next != 2 || depth > innerDepth || !xmlPullParser.getName().equals("item"))) {
+            } else if (!(next != XmlPullParser.START_TAG || depth > innerDepth || !xmlPullParser.getName().equals("item"))) {
                 float alpha;
-                TypedArray array = a(resources, theme, attributeSet, android.support.v7.appcompat.R.styleable.ColorStateListItem);
-                int color = array.getColor(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_color, -65281);
+                TypedArray array = obtainAttributes(resources, theme, attributeSet, android.support.v7.appcompat.R.styleable.ColorStateListItem);
+                int color = array.getColor(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                 // android:alpha wins over the app alpha attribute; with neither, the color keeps
                 // its own alpha.
                 if (array.hasValue(android.support.v7.appcompat.R.styleable.ColorStateListItem_android_alpha)) {
@@ -101,11 +101,9 @@ final class a_2 {
                 // stateSpec was sized for every attribute; trimming drops the slots left unused by
                 // color and alpha.
                 stateSpec = StateSet.trimStateSet(stateSpec, stateSpecSize);
-                int itemColor = a(color, alpha);
-                if (listSize != 0 && stateSpec.length == 0) {
-                }
-                colors = c_2.a(colors, listSize, itemColor);
-                stateSpecs = c_2.a(stateSpecs, listSize, stateSpec);
+                int itemColor = modulateColorAlpha(color, alpha);
+                colors = GrowingArrayUtils.append(colors, listSize, itemColor);
+                stateSpecs = GrowingArrayUtils.append(stateSpecs, listSize, stateSpec);
                 listSize++;
             }
         }
