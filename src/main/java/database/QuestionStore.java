@@ -78,15 +78,14 @@ public class QuestionStore extends SQLiteOpenHelper {
      * دریافت لیست فرزندان یک زیر دسته. کلیدهای آنرا از پایگاه داده بررسی میکند
      *
      * @param Parent   آی دی زیرگروهی که یک فرزند آن باید پیدا شود
-     * @param ParentID سطح (عمق) زیرگروه ها در درخت که تورفتگی آنها را تعیین میکند
+     * @param level    سطح (عمق) زیرگروه ها در درخت که تورفتگی آنها را تعیین میکند
      */
-    public ArrayList<TreeNode> getChildren(int Parent, int ParentID) {
-        // Each returned node gets ParentID as its level (0 for roots, the parent's level + 1 below).
+    public ArrayList<TreeNode> getChildren(int Parent, int level) {
+        // Each returned node gets the given level (0 for roots, the parent's level + 1 below).
         // hasSubCategories runs one more query per row.
         ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "";
-        sql = "SELECT * FROM tbSub where Parent = " + Parent;
+        String sql = "SELECT * FROM tbSub where Parent = " + Parent;
         if (Parent == 0)
             sql = "SELECT * FROM tbSub where Parent = 0 ";
 
@@ -98,7 +97,7 @@ public class QuestionStore extends SQLiteOpenHelper {
 
                 node.id = Integer.valueOf(cursor.getString(cursor.getColumnIndex("ID")));
                 node.title = QuestionApp.toPersianDigits(cursor.getString(cursor.getColumnIndex("Title")));
-                node.level = ParentID;
+                node.level = level;
                 node.expanded = false;
                 node.hasChildren = hasSubCategories(node.id);
                 node.children = new ArrayList<>();
@@ -113,7 +112,7 @@ public class QuestionStore extends SQLiteOpenHelper {
     /**
      * جستجو در عنوان زیر دسته های یک دسته (یا همه دسته ها وقتی Parent صفر است)
      */
-    public ArrayList<TreeNode> searchTree(int Parent, int ParentID, String s) {
+    public ArrayList<TreeNode> searchTree(int Parent, int level, String s) {
         ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
         SQLiteDatabase db = this.getReadableDatabase();
         // The search text is a bound argument, but % and _ inside it still act as LIKE wildcards.
@@ -129,7 +128,7 @@ public class QuestionStore extends SQLiteOpenHelper {
 
                 node.id = Integer.valueOf(cursor.getString(cursor.getColumnIndex("ID")));
                 node.title = QuestionApp.toPersianDigits(cursor.getString(cursor.getColumnIndex("Title")));
-                node.level = ParentID;
+                node.level = level;
                 node.expanded = false;
                 node.hasChildren = hasSubCategories(node.id);
                 node.children = new ArrayList<>();
@@ -236,8 +235,6 @@ public class QuestionStore extends SQLiteOpenHelper {
     public boolean hasSubCategories(int id) {
         boolean ret = false;
         SQLiteDatabase db = getReadableDatabase();
-        int i = id + 1;
-
         // Any row whose Parent equals id counts, wherever it sits by ID.
         Cursor c = db.rawQuery("SELECT Parent FROM tbSub where Parent = ? limit 5", new String[]{"" + id});
         if (c.getCount() > 0) {
@@ -269,8 +266,7 @@ public class QuestionStore extends SQLiteOpenHelper {
     public ArrayList<TreeNode> searchKeywords(String s) {
         ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
         SQLiteDatabase db = this.getReadableDatabase();
-        String sql = "";
-        sql = "SELECT * FROM tbKey where Title like ?";
+        String sql = "SELECT * FROM tbKey where Title like ?";
 
         Cursor cursor = db.rawQuery(sql, new String[]{"%" + s + "%"});
 
