@@ -61,8 +61,7 @@ public class ExpandableTreeAdapter extends RecyclerView.Adapter {
 
     public NodeHolder createHolder(ViewGroup parent, int viewType) {
         View v  = LayoutInflater.from(parent.getContext()).inflate(R.layout.tree_item, parent, false);
-        NodeHolder holder = new NodeHolder(v);
-        return holder;
+        return new NodeHolder(v);
     }
 
     public void expandNode(int pos, TreeNode node) {

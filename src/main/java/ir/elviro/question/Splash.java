@@ -110,7 +110,7 @@ public class Splash extends AppCompatActivity {
         // Example: a width of 1000 px gives 600 × 765.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 width * 3 / 5,
-                (int) (((3.8249999999999997 * width) / 5)));
+                (int) (3 * 1.275 * width / 5));
         // A margin of one fifth of the width, plus 3/5 for the image, leaves one fifth on each
         // side, which centres it horizontally.
         lp.leftMargin = width / 5;

@@ -104,8 +104,7 @@ public class Description extends AppCompatActivity {
                             "\n" + getString(R.string.a) + items.get(pager.getCurrentItem()).answer + "\n" + getString(R.string.app);
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    String shareBody = itemsText;
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, itemsText);
                     sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
                     startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_text)));
                 }
@@ -135,8 +134,7 @@ public class Description extends AppCompatActivity {
                 }
                 // Converts the reversed position back to a 1-based ordinal. Example: with 10
                 // items, position 9 shows "1 / 10" and position 0 shows "10 / 10".
-                int pp = items.size() - position;
-                numberText.setText(QuestionApp.toPersianDigits(pp + " / " + items.size()));
+                numberText.setText(QuestionApp.toPersianDigits((items.size() - position) + " / " + items.size()));
 
             }
 

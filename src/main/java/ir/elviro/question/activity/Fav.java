@@ -46,7 +46,7 @@ public class Fav extends AppCompatActivity {
         dataSource = new QuestionStore(this);
         list = (RecyclerView) findViewById(R.id.list);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
@@ -100,7 +100,6 @@ public class Fav extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             progressDialog = new Dialog(Fav.this);
-            progressDialog.getWindow();
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             progressDialog.setContentView(R.layout.progress);

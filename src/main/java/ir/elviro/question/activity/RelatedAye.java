@@ -39,7 +39,6 @@ public class RelatedAye extends AppCompatActivity {
     public void showText() {
         String content = dataSource.getVerseContent(itemClick);
         SpannableString string = new SpannableString(content);
-        content.toCharArray();
         contentView.setTypeface(QuestionApp.labelFont);
         contentView.setLineSpacing(1.0f, 1.5f);
         contentView.setText(string, TextView.BufferType.SPANNABLE);
@@ -47,7 +46,6 @@ public class RelatedAye extends AppCompatActivity {
 
     public void showProgress(){
         progressDialog = new Dialog(RelatedAye.this);
-        progressDialog.getWindow();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.progress);
@@ -66,7 +64,7 @@ public class RelatedAye extends AppCompatActivity {
         contentView = (TextView) findViewById(R.id.aye);
 
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
 

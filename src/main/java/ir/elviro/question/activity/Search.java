@@ -57,7 +57,6 @@ public class Search extends AppCompatActivity {
         // The field holds one dialog, so one still showing from an earlier task is closed first.
         if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new Dialog(Search.this);
-        progressDialog.getWindow();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.progress);
@@ -83,7 +82,7 @@ public class Search extends AppCompatActivity {
         dataSource = new QuestionStore(this);
         list = (RecyclerView) findViewById(R.id.list);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(false);
@@ -185,7 +184,6 @@ public class Search extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... param) {
-            results = new ArrayList<>();
             results = dataSource.searchKeywords(param[0]);
             return null;
         }

@@ -43,7 +43,6 @@ public class TreeView extends AppCompatActivity {
         // The field holds one dialog, so one still showing from an earlier task is closed first.
         if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new Dialog(TreeView.this);
-        progressDialog.getWindow();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         progressDialog.setContentView(R.layout.progress);

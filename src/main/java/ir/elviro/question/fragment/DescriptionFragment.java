@@ -108,17 +108,13 @@ public class DescriptionFragment extends Fragment {
         // This replaces the 1.5 multiplier set above, so the question ends at 1.25 spacing while
         // the answer keeps 1.5.
         questionView.setLineSpacing(1f, 1.25f);
-        questionView.setLineSpacing(1f, 1.25f);
 
 
         for (int j = 0; j < item.keywords.size(); j++) {
             String x = "";
             // Every keyword except the last gets a trailing " , ", so the row reads "a , b , c".
-            if (j == item.keywords.size() - 1) {
-
-            } else {
+            if (j != item.keywords.size() - 1) {
                 x = " , ";
-
             }
             TextView t = new TextView(getActivity());
             t.setText(item.keywords.get(j).title + x);
@@ -130,9 +126,6 @@ public class DescriptionFragment extends Fragment {
             t.setTypeface(QuestionApp.boldFont);
             t.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             final String link = item.keywords.get(j).id;
-            if(j ==  item.keywords.size() - 1){
-
-            }
             t.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
