@@ -237,13 +237,7 @@ public class QuestionStore extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // Any row whose Parent equals id counts, wherever it sits by ID.
         Cursor c = db.rawQuery("SELECT Parent FROM tbSub where Parent = ? limit 5", new String[]{"" + id});
-        if (c.getCount() > 0) {
-            c.moveToFirst();
-            if (c.getString(0) != null) {
-                if (Integer.valueOf(c.getString(0)) == id)
-                    ret = true;
-            }
-        }
+        ret = c.getCount() > 0;
         c.close();
 
         return ret;
